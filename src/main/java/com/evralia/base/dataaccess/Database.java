@@ -1309,8 +1309,11 @@ public class Database implements iData {
         String types[] = {type};
         try {
             rs = conn.getMetaData().getTables(catalog,schema,table,types);
-            getColumns();
-            return new String[0];
+            java.util.Vector names = new java.util.Vector();
+            while (rs.next()) {
+                names.add(rs.getString("TABLE_NAME"));
+            }
+            return (String[]) names.toArray(new String[0]);
         } catch (Exception e) {
             closeAll();
             throw new StandardException(ERROR, "", "Database", "getTables", "DATAACCESS", 1, e);

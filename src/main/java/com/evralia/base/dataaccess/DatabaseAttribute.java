@@ -34,6 +34,7 @@ public class DatabaseAttribute implements iData{
 	private Hashtable fields = new Hashtable();
 	
 	public DatabaseAttribute(Database db) throws StandardException{
+	    this.db = db;
 	    init(db);
 	}
 

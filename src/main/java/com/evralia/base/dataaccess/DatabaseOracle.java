@@ -11,10 +11,14 @@ import oracle.jdbc.pool.OracleConnectionPoolDataSource;
 public class DatabaseOracle extends Database{
     private static final String ERROR = "Data Access Error";
 
-    public DatabaseOracle(Connection connection,String schema) {}
+    public DatabaseOracle(Connection connection,String schema) {
+        super(connection, schema);
+    }
     
     public DatabaseOracle() {}
-    public DatabaseOracle(Connection connection) {}
+    public DatabaseOracle(Connection connection) {
+        super(connection);
+    }
     public void connect(final String connectionPool,final String login,final String password,final String driver,final String schema) throws StandardException {
         
         try{

@@ -236,6 +236,7 @@ public class Node
     // An empty parent is stored as "0", and this object keeps that value afterwards.
     if (parent.equals("")) {parent="0";}
     
+        db.clearFields();
         db.setField("NAME", name);
         db.setField("KEY", key);
         db.setField("DESCRIPTION", description);

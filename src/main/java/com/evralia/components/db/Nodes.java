@@ -179,12 +179,11 @@ public class Nodes {
 	 */
 	public Node[] remove(String _key) 
 		throws StandardException{
-		Node _temp=get(_key);
-		String _IDS=_temp.getID();
-		
 		if(_key.equals("")) {
 			return new Node[0];
 		} else {
+			Node _temp=get(_key);
+			String _IDS=_temp.getID();
 			Node[] _nodes=getAllChildren(_key);
 			
 			for(int i=0;i<_nodes.length;i++) {

@@ -12,7 +12,8 @@ public class Test {
 		String _ID="4";
 		String _user=String.valueOf(System.currentTimeMillis()).substring(0,10);
 		try {
-			_db.connect("jdbc:oracle:thin:@192.168.0.2:1521:orc1","pinAccess","PASSWORD","oracle.jdbc.driver.OracleDriver","pinAccess");
+			_db.connect(System.getProperty("db.url","jdbc:oracle:thin:@192.168.0.2:1521:orc1"),System.getProperty("db.login","pinAccess"),
+				System.getProperty("db.pw","PASSWORD"),System.getProperty("db.driver","oracle.jdbc.driver.OracleDriver"),System.getProperty("db.schema","pinAccess"));
 			// LIST ALL TREES
 			Trees _trees=new Trees(_db,"");
 			Tree[] _tree=_trees.getAll();
