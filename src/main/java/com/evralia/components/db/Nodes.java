@@ -402,7 +402,6 @@ public class Nodes {
 		}
 		
 		db.read(table,"","IDPARENT='"+escape(_ID)+"' and IDTREE="+treeKey,"POS,NAME,DESCRIPTION");
-		db.setPageSize(0);
 		while(db.next()) {
 			Node _node=new Node();
 			_node.setName(db.getField("NAME"));
@@ -423,6 +422,7 @@ public class Nodes {
 			_list.add(_node);
 			
 		}
+		db.setPageSize(0);
 		Node[] _nodes=new Node[_list.size()];
 		for(int i=0;i<_list.size();i++) {
 			_nodes[i]=(Node)_list.get(i);
