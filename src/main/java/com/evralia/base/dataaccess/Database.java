@@ -1303,7 +1303,8 @@ public class Database implements iData {
     }
 
     public String[] getTables(String type) throws StandardException {
-        String catalog = "%";
+        // catalog is a name, not a pattern: null leaves it out of the selection
+        String catalog = null;
         String schema = "%";
         String table = "%";
         String types[] = {type};
