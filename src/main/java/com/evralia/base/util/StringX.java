@@ -35,9 +35,9 @@ public class StringX
 		{
 			temp=mid(text,start,1);
 			start--;
-		} while (!temp.equals("\n") && (start>0) );
-		// The loop reads a position and then decrements, so a newline at p leaves start at p-1 and
-		// the line begins at start+2.
+		} while (!temp.equals("\n") && (start>=0) );
+		// The loop reads a position and then decrements, so a newline at p (or the text's start,
+		// read as position 0) leaves start at p-1 and the line begins at start+2.
 		start=start+2;
 	
 	int len=X-1;
@@ -47,7 +47,7 @@ public class StringX
 			temp=mid(text,len,1);
 		} while (!temp.equals("\n") && (len<=text.length()));
 				
-		return mid(text,start,(len-start-1));	
+		return mid(text,start,(len-start));	
 	}
 
 	/**
@@ -168,7 +168,7 @@ public class StringX
             if (nextPos == 0)
             {
                 tokens.add("");
-                pos = 1;
+                pos = delimiter.length();
             } else if (nextPos < 0)
             {
                 String token = value.substring(pos, value.length());
