@@ -50,10 +50,6 @@ public class TreesTest {
         return out;
     }
 
-    private static String code(StandardException e) {
-        return e.getMessage();
-    }
-
     @Test
     public void treesAreAddedCountedFoundListedAndRemovedWithTheirNodes() throws Exception {
         int before = trees.count();
@@ -64,7 +60,7 @@ public class TreesTest {
         assertEquals("tester", t.getCreationUser());
 
         StandardException dup = assertThrows(StandardException.class, () -> trees.add("Other", "", "K" + u));
-        assertEquals("DUPLICATEKEY", code(dup));
+        assertEquals("DUPLICATEKEY", dup.getMessage());
         assertEquals(before + 1, trees.count());
 
         boolean listed = false;
@@ -82,7 +78,7 @@ public class TreesTest {
         assertEquals(before, trees.count());
         assertEquals(0, db.count("tNODE", "IDTREE=" + t.getID()));
 
-        assertEquals("INVALIDID", code(assertThrows(StandardException.class, () -> trees.remove("abc"))));
+        assertEquals("INVALIDID", assertThrows(StandardException.class, () -> trees.remove("abc")).getMessage());
     }
 
     @Test
@@ -95,7 +91,7 @@ public class TreesTest {
         same.setName("Renamed");
         same.edit();
         same.setKey("F" + u);
-        assertEquals("DUPLICATEKEY", code(assertThrows(StandardException.class, same::edit)));
+        assertEquals("DUPLICATEKEY", assertThrows(StandardException.class, same::edit).getMessage());
         Tree again = trees.item("E" + u);
         assertEquals("Renamed", again.getName());
         assertEquals("editor", again.getChangeUser());
@@ -106,7 +102,7 @@ public class TreesTest {
     public void nodesFormAHierarchyThatIsReadCountedAndSearched() throws Exception {
         Nodes nodes = tree("N" + u).nodes();
         Node root = nodes.add("", "Root", "", "v", "t", "cls", "d", 0, 0);
-        Node b = nodes.add(root.getID(), "B", "", "", "", "", "", 0, 2);
+        nodes.add(root.getID(), "B", "", "", "", "", "", 0, 2);
         Node a = nodes.add(root.getID(), "A", "", "", "", "", "", 0, 1);
         Node c = nodes.add(root.getID(), "C", "", "", "", "", "", 0, 3);
         Node g = nodes.add(a.getID(), "G", "typed" + u, "", "", "", "", 1, 0);
@@ -139,7 +135,7 @@ public class TreesTest {
         Node other = nodes.add("", "Other", "", "", "", "", "", 0, 1);
         Node a = nodes.add(root.getID(), "A", "", "", "", "", "", 0, 0);
         Node g = nodes.add(a.getID(), "G", "", "", "", "", "", 0, 0);
-        Node t = nodes.add(a.getID(), "T", "typed" + u, "", "", "", "", 1, 1);
+        nodes.add(a.getID(), "T", "typed" + u, "", "", "", "", 1, 1);
 
         Node edit = nodes.get(g.getKey());
         edit.setName("G2");
